@@ -68,6 +68,7 @@ public class MoPub extends AdapterBase {
         adUnitId = getParameters().get("adUnitId");
         if (adUnitId == null || adUnitId.equals("")) {
             onFailed();
+            return;
         }
         try {
             // Probes for a class from the MoPub library's networking code; if it is absent,

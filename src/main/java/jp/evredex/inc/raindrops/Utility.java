@@ -51,7 +51,7 @@ public class Utility {
 	        int nHeight = (int)(trim_h *  r);
 	        // game y grows upwards, bitmap rows grow downwards
 	        int startX  = (int)((point_x - trim_w/2.0f) * r + (mSourceBitmap.getWidth() - game_w * r)/2.0f);
-	        int startY = (int)(mSourceBitmap.getHeight() - (trim_h/2.0f + point_y) * r + (mSourceBitmap.getHeight() - game_h * r)/2.0f);
+	        int startY = (int)(mSourceBitmap.getHeight() - (trim_h/2.0f + point_y) * r - (mSourceBitmap.getHeight() - game_h * r)/2.0f);
 	        // Throws IllegalArgumentException if the rectangle extends past the bitmap or has zero
 	        // size.
 	        mSourceBitmap = Bitmap.createBitmap(mSourceBitmap,startX,startY, nWidth,nHeight,null,true);

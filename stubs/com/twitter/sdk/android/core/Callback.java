@@ -1,0 +1,8 @@
+// Stand-in for the Twitter kit's callback: told once of a result or of a failure.
+package com.twitter.sdk.android.core;
+
+public abstract class Callback<T> {
+	public abstract void success(Result<T> result);
+
+	public abstract void failure(TwitterException exception);
+}
