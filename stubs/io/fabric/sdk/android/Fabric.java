@@ -19,12 +19,6 @@ public class Fabric {
 		}
 	}
 
-	public static boolean isInitialized() {
-		synchronized (kits) {
-			return !kits.isEmpty();
-		}
-	}
-
 	public static <T extends Kit> T getKit(Class<T> type) {
 		synchronized (kits) {
 			for (Kit kit : kits) {
