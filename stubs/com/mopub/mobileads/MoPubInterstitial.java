@@ -62,6 +62,11 @@ public class MoPubInterstitial {
 		return true;
 	}
 
+	public void destroy() {
+		ready = false;
+		listener = null;
+	}
+
 	/**
 	 * The user dismisses the interstitial being shown.
 	 */

@@ -31,7 +31,7 @@ public class IMobile extends AdapterBase {
 	private static HashMap<Integer, String> spotListS = new HashMap<Integer, String>();
 	/**
 	 * Load result per spot id. No entry means no result yet, true means ready and false means
-	 * failed. onAdShowCompleted removes the entry.
+	 * failed. onAdShowCompleted removes the entry, and a new fetch removes a failure.
 	 */
 	private static HashMap<String, Boolean> spotLoading = new HashMap<String, Boolean>();
 	private static String[] allowedTypes = { "instl" };
@@ -161,16 +161,15 @@ public class IMobile extends AdapterBase {
 				IMobile.this.onClose();
 			}
 		});
-		// A result already stored for this spot id answers at once, without starting the SDK
-		// again.
+		// A ready result already stored for this spot id answers at once, without starting the SDK
+		// again. A stored failure is cleared, and the SDK loads the spot again.
 		synchronized (spotLoading) {
 			if (spotLoading.containsKey(spot_id)) {
 				if (spotLoading.get(spot_id) == true) {
 					onLoad(spot_no2);
 					return;
 				} else {
-					onFailed(spot_no2);
-					return;
+					spotLoading.remove(spot_id);
 				}
 			}
 		}
@@ -270,7 +269,7 @@ public class IMobile extends AdapterBase {
 		synchronized (spotLoading) {
 			if (spotLoading.containsKey(spot_id)) {
 				if (spotLoading.get(spot_id) == false) {
-					onFailed(spot_no);
+					onStartFailed(spot_no);
 					return false;
 				}
 			}

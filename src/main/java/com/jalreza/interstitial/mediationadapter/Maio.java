@@ -122,7 +122,7 @@ public class Maio extends AdapterBase {
 	}
 
 	public static void setInitAlready() {
-		initStatus = 0;
+		initStatus = 2;
 	}
 
 	@Override

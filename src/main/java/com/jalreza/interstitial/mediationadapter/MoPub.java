@@ -67,6 +67,9 @@ public class MoPub extends AdapterBase {
 
 	@Override
 	public void destroy() {
+		if (mInterstitial != null) {
+			mInterstitial.destroy();
+		}
 		com.mopub.common.MoPub.onDestroy(activity);
 	}
 
@@ -245,7 +248,10 @@ public class MoPub extends AdapterBase {
 			} else {
 				// If load() never created mInterstitial, the NullPointerException is caught below
 				// and reported as onStartFailed.
-				mInterstitial.show();
+				if (mInterstitial.show() == false) {
+					onStartFailed(spot_no);
+					return false;
+				}
 				return true;
 			}
 		} catch (Exception e) {

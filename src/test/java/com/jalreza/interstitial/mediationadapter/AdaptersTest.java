@@ -100,7 +100,11 @@ public class AdaptersTest {
 		assertTrue(heard(r, "failed 13", 100));
 		r.ev.clear();
 		assertFalse(ad.show(13));
-		assertEquals(Arrays.asList("failed 13"), r.ev);
+		assertEquals(Arrays.asList("startFailed 13"), r.ev);
+		// a later fetch loads the spot again once it has an ad
+		ImobileSdkAd.addAd("s13");
+		ad.fetch(13);
+		assertTrue(heard(r, "load 13", 100));
 	}
 
 	@Test
