@@ -8,7 +8,6 @@ import android.widget.Toast;
 import com.twitter.sdk.android.Twitter;
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.Result;
-import com.twitter.sdk.android.core.SessionManager;
 import com.twitter.sdk.android.core.TwitterApiClient;
 import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.TwitterSession;
@@ -34,7 +33,7 @@ public class TwitterService {
 			@Override
 			public void success(Result<TwitterSession> twitterSessionResult) {
 				TwitterSession session = twitterSessionResult.data;
-				((SessionManager)Twitter.getSessionManager()).setActiveSession(session);
+				Twitter.getSessionManager().setActiveSession(session);
 				Log.d("TwitterService", "login success");
 				Toast.makeText(activity, "ログインしました", Toast.LENGTH_SHORT).show();
 				callback.success();
@@ -42,7 +41,7 @@ public class TwitterService {
 
 			@Override
 			public void failure(TwitterException e) {
-				Log.d("TwitterService", "login fairule");
+				Log.d("TwitterService", "login failure");
 				Toast.makeText(activity, "ログインに失敗しました", Toast.LENGTH_SHORT).show();
 				callback.failure();
 			}
@@ -62,7 +61,7 @@ public class TwitterService {
 	 */
 	public void postWithAuthorize(final Activity activity,final String message, final ShareResultCallback callback)
 	{
-		TwitterSession twitterSession = (TwitterSession)Twitter.getSessionManager().getActiveSession();
+		TwitterSession twitterSession = Twitter.getSessionManager().getActiveSession();
 
 		if(twitterSession == null)
 		{
@@ -92,7 +91,7 @@ public class TwitterService {
 		Log.d("TwitterServicePost", message);
 
 		// Read again here, not passed in, so a session set by login just before is used.
-		TwitterSession twitterSession = (TwitterSession)Twitter.getSessionManager().getActiveSession();
+		TwitterSession twitterSession = Twitter.getSessionManager().getActiveSession();
 		StatusesService statusesService = new TwitterApiClient(twitterSession).getStatusesService();
 		// Plain text status only: reply, location and media parameters are left null or false.
 		statusesService.update(message, null, false, null, null, null, false, false, new Callback<Tweet>() {
