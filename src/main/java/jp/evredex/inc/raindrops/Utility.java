@@ -24,8 +24,7 @@ public class Utility {
 		return _activity.getPackageName();
 	}
 	public static String getAndroidId(){
-		String ANDROID_ID = "android_id";
-	    return Settings.Secure.getString(_activity.getContentResolver(), ANDROID_ID);
+	    return Settings.Secure.getString(_activity.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 	
 	
@@ -36,28 +35,28 @@ public class Utility {
 								,float trim_h
 								,float game_w
 								,float game_h){
-	        Bitmap mSourceBitmap  = BitmapFactory.decodeFile(image_path);
+	        Bitmap bitmap = BitmapFactory.decodeFile(image_path);
 	        // scale factor from game coordinates to bitmap pixels
 	        float r;
 	        // Use the smaller ratio so the whole game area fits inside the bitmap; e.g. a
 	        // 1080x1920 bitmap and a 640x960 game give 1.6875 and 2.0, so r=1.6875.
-	        if(mSourceBitmap.getWidth()/game_w < mSourceBitmap.getHeight()/game_h){
-	        	r = mSourceBitmap.getWidth()/game_w;
+	        if(bitmap.getWidth()/game_w < bitmap.getHeight()/game_h){
+	        	r = bitmap.getWidth()/game_w;
 	        }else{
-	        	r = mSourceBitmap.getHeight()/game_h;
+	        	r = bitmap.getHeight()/game_h;
 	        }
 	        
 	        int nWidth = (int)(trim_w * r);
 	        int nHeight = (int)(trim_h *  r);
 	        // game y grows upwards, bitmap rows grow downwards
-	        int startX  = (int)((point_x - trim_w/2.0f) * r + (mSourceBitmap.getWidth() - game_w * r)/2.0f);
-	        int startY = (int)(mSourceBitmap.getHeight() - (trim_h/2.0f + point_y) * r - (mSourceBitmap.getHeight() - game_h * r)/2.0f);
+	        int startX  = (int)((point_x - trim_w/2.0f) * r + (bitmap.getWidth() - game_w * r)/2.0f);
+	        int startY = (int)(bitmap.getHeight() - (trim_h/2.0f + point_y) * r - (bitmap.getHeight() - game_h * r)/2.0f);
 	        // Throws IllegalArgumentException if the rectangle extends past the bitmap or has zero
 	        // size.
-	        mSourceBitmap = Bitmap.createBitmap(mSourceBitmap,startX,startY, nWidth,nHeight,null,true);
+	        bitmap = Bitmap.createBitmap(bitmap,startX,startY, nWidth,nHeight,null,true);
 	        
-	        String r_string = encodeTobase64(mSourceBitmap);
-	        mSourceBitmap.recycle();
+	        String r_string = encodeTobase64(bitmap);
+	        bitmap.recycle();
 
 	        return r_string;
 	}
@@ -66,15 +65,14 @@ public class Utility {
 		Bitmap src = decodeBase64(image_data);
         int width = src.getWidth();
         int height = src.getHeight();
-        float rate = resize_rate;
        
         Matrix matrix = new Matrix();
-        matrix.postScale(rate, rate);
+        matrix.postScale(resize_rate, resize_rate);
         
         // With filter false, scaling is nearest-neighbour; rate 0.5 turns 200x100 into 100x50.
-        Bitmap mSourceBitmap = Bitmap.createBitmap(src,0,0,width,height, matrix, false);
-        String r_string = encodeTobase64(mSourceBitmap);
-        mSourceBitmap.recycle();
+        Bitmap resizedBitmap = Bitmap.createBitmap(src,0,0,width,height, matrix, false);
+        String r_string = encodeTobase64(resizedBitmap);
+        resizedBitmap.recycle();
         src.recycle();
 		return r_string;
 	}
@@ -82,12 +80,11 @@ public class Utility {
 	public static String encodeTobase64(Bitmap image){
 	    ByteArrayOutputStream baos = new ByteArrayOutputStream();
 	    image.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        String imageEncoded = Base64.encodeToString(baos.toByteArray(),Base64.NO_WRAP);
-        return imageEncoded;
+        return Base64.encodeToString(baos.toByteArray(),Base64.NO_WRAP);
     }
     public static Bitmap decodeBase64(String input)
     {
-        byte[] decodedByte = Base64.decode(input, 0);
+        byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
         // Returns null for undecodable data, so callers fail on first use.
         return BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
     }
