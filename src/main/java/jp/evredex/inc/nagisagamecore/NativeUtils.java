@@ -279,8 +279,7 @@ public class NativeUtils {
 
 	public static String getNativeLibraryDir()
 	{
-		String nativeLibraryDir = _activity.getApplicationInfo().nativeLibraryDir;
-		return nativeLibraryDir;
+		return _activity.getApplicationInfo().nativeLibraryDir;
 	}
 
 	//---------------------------------------------------------

@@ -33,7 +33,7 @@ public class NotifierReceiver extends BroadcastReceiver {
                 .setContentIntent(sender)
                 .build();
 
-        final NotificationManager manager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+        final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Fixed id 0, so each new notification replaces the one still shown.
         manager.notify(0, noti);
     }
