@@ -23,12 +23,12 @@ public class IMobile extends AdapterBase {
 	private static final String NAME = "IMobile";
 	private static String apiKey;
 	/**
-	 * spotListP holds "publisherId", spotListM holds "mediaId" and spotListS holds "spotId".
-	 * init() fills all three for each spot.
+	 * The "publisherId", "mediaId" and "spotId" parameters of each spot. init() fills all three
+	 * for each spot.
 	 */
-	private static HashMap<Integer, String> spotListP = new HashMap<Integer, String>();
-	private static HashMap<Integer, String> spotListM = new HashMap<Integer, String>();
-	private static HashMap<Integer, String> spotListS = new HashMap<Integer, String>();
+	private static HashMap<Integer, String> publisherIds = new HashMap<Integer, String>();
+	private static HashMap<Integer, String> mediaIds = new HashMap<Integer, String>();
+	private static HashMap<Integer, String> spotIds = new HashMap<Integer, String>();
 	/**
 	 * Load result per spot id. No entry means no result yet, true means ready and false means
 	 * failed. onAdShowCompleted removes the entry, and a new fetch removes a failure.
@@ -85,35 +85,33 @@ public class IMobile extends AdapterBase {
 	}
 
 	@Override
-	public void fetch(int spot_no) {
-		// Copied into a final local so the anonymous classes below can use it.
-		final int spot_no2 = spot_no;
+	public void fetch(final int spot_no) {
 		String pub_id = null;
 		String med_id = null;
 		final String spot_id;
 		// The publisher, media and spot ids must all be present and non-null, or fetch fails
 		// before the SDK is touched.
-		synchronized (spotListP) {
-			if (spotListP.containsKey(spot_no) && spotListP.get(spot_no) != null) {
-				pub_id = spotListP.get(spot_no);
+		synchronized (publisherIds) {
+			if (publisherIds.containsKey(spot_no) && publisherIds.get(spot_no) != null) {
+				pub_id = publisherIds.get(spot_no);
 			} else {
 				onFailed(spot_no);
 				return;
 			}
 		}
 
-		synchronized (spotListM) {
-			if (spotListM.containsKey(spot_no) && spotListM.get(spot_no) != null) {
-				med_id = spotListM.get(spot_no);
+		synchronized (mediaIds) {
+			if (mediaIds.containsKey(spot_no) && mediaIds.get(spot_no) != null) {
+				med_id = mediaIds.get(spot_no);
 			} else {
 				onFailed(spot_no);
 				return;
 			}
 		}
 
-		synchronized (spotListS) {
-			if (spotListS.containsKey(spot_no) && spotListS.get(spot_no) != null) {
-				spot_id = spotListS.get(spot_no);
+		synchronized (spotIds) {
+			if (spotIds.containsKey(spot_no) && spotIds.get(spot_no) != null) {
+				spot_id = spotIds.get(spot_no);
 			} else {
 				onFailed(spot_no);
 				return;
@@ -166,7 +164,7 @@ public class IMobile extends AdapterBase {
 		synchronized (spotLoading) {
 			if (spotLoading.containsKey(spot_id)) {
 				if (spotLoading.get(spot_id) == true) {
-					onLoad(spot_no2);
+					onLoad(spot_no);
 					return;
 				} else {
 					spotLoading.remove(spot_id);
@@ -183,14 +181,14 @@ public class IMobile extends AdapterBase {
 						if (spotLoading.containsKey(spot_id)) {
 							// The value is read while the lock is held, so the UI runnable reports
 							// exactly what was seen.
-							final boolean bool = spotLoading.get(spot_id);
+							final boolean ready = spotLoading.get(spot_id);
 							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									if (bool == true) {
-										onLoad(spot_no2);
+									if (ready == true) {
+										onLoad(spot_no);
 									} else {
-										onFailed(spot_no2);
+										onFailed(spot_no);
 									}
 								}
 							});
@@ -208,7 +206,7 @@ public class IMobile extends AdapterBase {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						onFailed(spot_no2);
+						onFailed(spot_no);
 					}
 				});
 			}
@@ -220,7 +218,7 @@ public class IMobile extends AdapterBase {
 	 * without redoing setup. apiKey ends up holding the last spot's value.
 	 */
 	public static void init(Activity activity, ArrayList<AdstirInterstitialConfig> configs) {
-		ArrayList<AdstirInterstitialConfig> available = getAvailableConfigs(configs, "IMobile", allowedTypes);
+		ArrayList<AdstirInterstitialConfig> available = getAvailableConfigs(configs, NAME, allowedTypes);
 		if (available.size() == 0) {
 			Log.d("Skipping initialization of IMobile");
 			return;
@@ -231,14 +229,14 @@ public class IMobile extends AdapterBase {
 					for (AdstirInterstitialSpot s : config.getSpots()) {
 						AdstirInterstitialParam param = s.getParam();
 						apiKey = param.getParameter("apiKey");
-						synchronized (spotListP) {
-							spotListP.put(s.getSpot(), param.getParameter("publisherId"));
+						synchronized (publisherIds) {
+							publisherIds.put(s.getSpot(), param.getParameter("publisherId"));
 						}
-						synchronized (spotListM) {
-							spotListM.put(s.getSpot(), param.getParameter("mediaId"));
+						synchronized (mediaIds) {
+							mediaIds.put(s.getSpot(), param.getParameter("mediaId"));
 						}
-						synchronized (spotListS) {
-							spotListS.put(s.getSpot(), param.getParameter("spotId"));
+						synchronized (spotIds) {
+							spotIds.put(s.getSpot(), param.getParameter("spotId"));
 						}
 					}
 				}
@@ -258,9 +256,9 @@ public class IMobile extends AdapterBase {
 	@Override
 	public boolean show(int spot_no) {
 		final String spot_id;
-		synchronized (spotListS) {
-			if (spotListS.containsKey(spot_no) && spotListS.get(spot_no) != null) {
-				spot_id = spotListS.get(spot_no);
+		synchronized (spotIds) {
+			if (spotIds.containsKey(spot_no) && spotIds.get(spot_no) != null) {
+				spot_id = spotIds.get(spot_no);
 			} else {
 				onStartFailed(spot_no);
 				return false;
