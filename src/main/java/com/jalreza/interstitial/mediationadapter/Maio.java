@@ -127,10 +127,9 @@ public class Maio extends AdapterBase {
 
 	@Override
 	public void fetch(int spot_no) {
-		final Activity a = activity;
 		this.spot_no = spot_no;
 		// Without Maio's fullscreen activity in the manifest, fetch fails at once.
-		if (AndroidManifest.hasActivities(a.getApplicationContext(), "jp.maio.sdk.android.AdFullscreenActivity") == false) {
+		if (AndroidManifest.hasActivities(activity.getApplicationContext(), "jp.maio.sdk.android.AdFullscreenActivity") == false) {
 			Log.e("There has no definition of the Maio's activity in AndroidManifest.xml. Please check the manual.");
 			onFailed(spot_no);
 		} else {

@@ -32,7 +32,7 @@ public class MoPub extends AdapterBase {
 	 * True while a rewarded load is running for that ad unit. A second fetch for the same unit
 	 * fails while it is true.
 	 */
-	public static HashMap<String, Boolean> LoadingAdUnitIds = new HashMap<String, Boolean>();
+	public static HashMap<String, Boolean> loadingAdUnitIds = new HashMap<String, Boolean>();
 	private static boolean isInitialized = false;
 	private static boolean isListenerUsing = false;
 	private static String[] allowedTypes = { "instl", "vrm" };
@@ -105,7 +105,7 @@ public class MoPub extends AdapterBase {
 		}
 	}
 
-	public static void init(Activity activity, ArrayList<AdstirInterstitialConfig> configs) {
+	public static void init(final Activity activity, ArrayList<AdstirInterstitialConfig> configs) {
 		try {
 			// Probes for classes from MoPub's networking. If either is missing, init stops before
 			// any SDK call.
@@ -137,7 +137,7 @@ public class MoPub extends AdapterBase {
 							adUnitIds.put(spot_no, adUnitId);
 							// Every configured ad unit starts as not loading. This also makes the
 							// lookup in load() always find an entry.
-							LoadingAdUnitIds.put(adUnitId, false);
+							loadingAdUnitIds.put(adUnitId, false);
 						}
 					}
 				}
@@ -151,15 +151,14 @@ public class MoPub extends AdapterBase {
 			Log.e(e);
 			return;
 		}
-		final Activity a = activity;
 		// MoPub setup is posted to the UI thread. NoClassDefFoundError is an Error, so it needs
 		// its own catch. setInitExec below runs before this runnable.
-		a.runOnUiThread(new Runnable() {
+		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					MoPubRewardedVideos.initializeRewardedVideo(a);
-					com.mopub.common.MoPub.onCreate(a);
+					MoPubRewardedVideos.initializeRewardedVideo(activity);
+					com.mopub.common.MoPub.onCreate(activity);
 					Log.d("MoPub Adapter init success");
 				} catch (NoClassDefFoundError e) {
 					Log.e("Please check the document for MoPub");
@@ -174,12 +173,12 @@ public class MoPub extends AdapterBase {
 
 	private void load() {
 		adUnitId = adUnitIds.get(spot_no);
-		String mopub_adUnitId = (String) getParameters().get("adUnitId");
+		String mopub_adUnitId = getParameters().get("adUnitId");
 
 		// The ad unit mapped for the spot must equal the one in this instance's parameters, or the
 		// fetch fails.
 		if (adUnitId != null && mopub_adUnitId != null && adUnitId.equals(mopub_adUnitId)) {
-			if (LoadingAdUnitIds.get(mopub_adUnitId) == true) {
+			if (loadingAdUnitIds.get(mopub_adUnitId) == true) {
 				onFailed(spot_no);
 			} else {
 				try {
@@ -198,7 +197,7 @@ public class MoPub extends AdapterBase {
 							MoPubRewardedVideos.setRewardedVideoListener(listener);
 							// The unit is marked as loading before the request, so an overlapping
 							// fetch fails instead of loading twice.
-							LoadingAdUnitIds.put(mopub_adUnitId, true);
+							loadingAdUnitIds.put(mopub_adUnitId, true);
 							MoPubRewardedVideos.loadRewardedVideo(mopub_adUnitId);
 						}
 					} else {
@@ -207,7 +206,7 @@ public class MoPub extends AdapterBase {
 							mInterstitial = new MoPubInterstitial(activity, mopub_adUnitId);
 							initialized = true;
 						}
-						mInterstitial.setInterstitialAdListener(ilistner);
+						mInterstitial.setInterstitialAdListener(interstitialListener);
 						mInterstitial.load();
 					}
 				} catch (Exception e) {
@@ -265,7 +264,7 @@ public class MoPub extends AdapterBase {
 	/**
 	 * Every callback reports this instance's spot_no.
 	 */
-	MoPubInterstitial.InterstitialAdListener ilistner = new MoPubInterstitial.InterstitialAdListener() {
+	MoPubInterstitial.InterstitialAdListener interstitialListener = new MoPubInterstitial.InterstitialAdListener() {
 		@Override
 		public void onInterstitialLoaded(MoPubInterstitial interstitial) {
 			onLoad(spot_no);
@@ -297,14 +296,14 @@ public class MoPub extends AdapterBase {
 		@Override
 		public void onRewardedVideoLoadSuccess(String adUnitId) {
 			// set false
-			LoadingAdUnitIds.put(adUnitId, false);
+			loadingAdUnitIds.put(adUnitId, false);
 			onLoad(spot_no);
 		}
 
 		@Override
 		public void onRewardedVideoLoadFailure(String adUnitId, MoPubErrorCode errorCode) {
 			// set false
-			LoadingAdUnitIds.put(adUnitId, false);
+			loadingAdUnitIds.put(adUnitId, false);
 			isListenerUsing = false;
 			onFailed(spot_no);
 		}
