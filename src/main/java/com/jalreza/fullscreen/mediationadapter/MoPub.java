@@ -76,7 +76,7 @@ public class MoPub extends AdapterBase {
             // SDK.
             Class.forName("com.mopub.volley.NetworkResponse");
 
-            if (Build.VERSION.SDK_INT < 15) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 Log.d("MoPub supports Android 4.1 or higher");
                 onFailed();
             } else {
@@ -247,12 +247,12 @@ public class MoPub extends AdapterBase {
                                         layout.setBackgroundColor(Color.DKGRAY);
                                     } else {
                                         layout.setBackgroundColor(Color.argb(0, 255, 0, 0));
-                                        View view1 = null;
-                                        View view2 = null;
+                                        View parent = null;
+                                        View grandparent = null;
 
-                                        if((view1 = (View) layout.getParent()) == null) {
+                                        if((parent = (View) layout.getParent()) == null) {
                                             layout.setBackgroundColor(Color.DKGRAY);
-                                        } else if((view2 = (View) view1.getParent()) == null) {
+                                        } else if((grandparent = (View) parent.getParent()) == null) {
                                             layout.setBackgroundColor(Color.DKGRAY);
                                         } else {
                                             // The blur is taken from the layout's grandparent, the
@@ -260,7 +260,7 @@ public class MoPub extends AdapterBase {
                                             // shows through blurred; without a parent or
                                             // grandparent the plain dark gray fill is kept
                                             // instead.
-                                            Bitmap blur = blur(view2);
+                                            Bitmap blur = blur(grandparent);
                                             BitmapDrawable background = new BitmapDrawable(blur);
                                             // An alpha of 200 out of 255 drawn SRC_OVER darkens
                                             // the blurred picture so the white title and
@@ -378,7 +378,6 @@ public class MoPub extends AdapterBase {
                 final String meta = contents.substring(0, bodyStart);
                 final String body = contents.substring(1 + bodyStart);
                 final String[] segments = meta.split(";");
-                final String type = segments[0];
                 String charset = null;
                 boolean base64 = false;
 
@@ -393,13 +392,11 @@ public class MoPub extends AdapterBase {
 
                 if (base64 == true) {
                     byte[] decodedData = Base64.decode(body);
-                    ByteArrayInputStream bais = new ByteArrayInputStream(decodedData);
-                    return bais;
+                    return new ByteArrayInputStream(decodedData);
                 } else {
                     // Without the base64 flag, the body's characters are turned into bytes with
                     // the platform default charset.
-                    ByteArrayInputStream bais = new ByteArrayInputStream(body.getBytes());
-                    return bais;
+                    return new ByteArrayInputStream(body.getBytes());
                 }
             }
         } catch (Exception err) {
@@ -412,7 +409,7 @@ public class MoPub extends AdapterBase {
     static {
         // ScriptIntrinsicBlur needs API level 17, so older devices fall back to a plain dark
         // background.
-        IS_BLUR_SUPPORTED = (Build.VERSION.SDK_INT >= 17);
+        IS_BLUR_SUPPORTED = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1);
     }
 
     public static Bitmap blur(View target) {
